@@ -1,0 +1,5 @@
+package com.teldevex.android.framework.ddshare;
+
+public class DingCallBack {
+
+}
