@@ -282,8 +282,8 @@ public class TbcListView extends ListView {
      * 
      */
     public void updateFooter(String msg, boolean isRemove) {
-        // The footer is inflated but never added here; callers add it before removeFooterView
-        // matters.
+        // Adds the footer when it is not shown yet, so it can be tapped to load more; isRemove
+        // takes it away.
         TextView tv_more = (TextView) footerView
                 .findViewById(R.id.list_view_footer_more);
         tv_more.setText(msg);
@@ -292,6 +292,7 @@ public class TbcListView extends ListView {
             this.removeFooterView(footerView);
         } else {
             if (this.getFooterViewsCount() == 0) {
+                this.addFooterView(footerView);
             }
         }
     }

@@ -85,7 +85,7 @@ public class RxJavaUtil {
     /**
      * 解包 ResponseModel，失败时转为 AppOpenException，显示进度并绑定生命周期
      */
-    public static <T> FlowableTransformer<ResponseModel<T>, T> applySchedulersWithBase(final BaseMVPView view) {
+    public static <R extends ResponseModel<T>, T> FlowableTransformer<R, T> applySchedulersWithBase(final BaseMVPView view) {
         return tFlowable -> tFlowable.flatMap(resp -> {
             Flowable flowable;
             if (resp != null) {

@@ -1,0 +1,14 @@
+// Stand-in for the Umeng share SDK's com.umeng.socialize.weixin.view.WXCallbackActivity: WeChat's
+// callback screen. No WeChat app calls back here, so it finishes at once.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
