@@ -1,6 +1,6 @@
 /*
- * Base activity that hosts an X5WebView from base_tbc_webview. onCreate wires the views, an
- * optional bottom bar and a chrome client, then hands the web view to the subclass through
+ * Base activity that hosts an X5WebView from base_tbc_webview. onCreate wires the views, the
+ * standard or custom title, an optional bottom bar and a chrome client, then hands the web view to the subclass through
  * initWebView. The inner chrome client runs the centered loading animation, swaps the web view for
  * full-screen video and back, and pushes page titles into whichever TextView was given to
  * setTitle. Back key presses walk the web history before closing the activity. onDestroy tears
@@ -66,6 +66,12 @@ public abstract class BaseWebViewActivity extends BaseAppCompatActivity {
 
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.base_tbc_webview_title_ll);
         RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.base_tbc_webview_bottom_ll);
+        if (initCustomTitleLayout() == null) {
+            layout.addView(initStandardTitleLayout());
+            setTitle(showPageTitle());
+        } else {
+            layout.addView(initCustomTitleLayout());
+        }
         // initBottomLayout is called twice, so an override must give a non-null result on both
         // calls; only the view from the second call is added.
         if (initBottomLayout() != null) {
