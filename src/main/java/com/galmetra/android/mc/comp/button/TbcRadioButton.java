@@ -17,10 +17,6 @@ public class TbcRadioButton extends RadioButton{
 	
 	// 控件的位置，多种位置：左，右，上，下，背景
 	private LocationImg locationImg = LocationImg.LEFT;
-	/**
-	 * Starts as UNCHECKED_ENABLE, so the first updateState for an unchecked, enabled button skips
-	 * setting the image because the state already matches.
-	 */
 	private State currentState;
 	private Drawable unCheckedEnabledImg;
 	private Drawable unCheckedDisnabledImg;
@@ -38,9 +34,6 @@ public class TbcRadioButton extends RadioButton{
 
 	private static enum LocationImg {
 		LEFT,TOP,RIGHT,BOTTOM,BACKGROUND
-	}
-	{
-		currentState = State.UNCHECKED_ENABLE;
 	}
 
 	public TbcRadioButton(Context context, AttributeSet attrs) {

@@ -308,11 +308,7 @@ public class TbcListView extends ListView {
         imageIcon.clearAnimation();
         switch (newState) {
         case PULL_DOWN_ING:
-            // Coming back from RELEASE the up-arrow image stays; only other states get the down
-            // arrow.
-            if (currentState != State.RELEASE) {
-                imageIcon.setImageDrawable(arrowDownImg);
-            }
+            imageIcon.setImageDrawable(arrowDownImg);
             refreshTip.setText(getResources().getString(R.string.listview_pull_down_refresh));
             break;
         case RELEASE:
