@@ -8,6 +8,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.http.impl.cookie.DateUtils;
+
 /**
  * 日期处理工具类
  */
@@ -154,7 +156,9 @@ public class DateUtil {
                 return (secondDur / (24 * 60 * 60))
                         + "天前";
             } else {
-                return formatDate(date, YYYY_MM_DD);
+                // This uses the Apache HttpClient DateUtils, not this class, to format the date as
+                // yyyy-MM-dd.
+                return DateUtils.formatDate(date, YYYY_MM_DD);
             }
         }
     }

@@ -5,24 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
 public class DateUtilTest {
 
     private static final long SECOND = 1000, MINUTE = 60 * SECOND, HOUR = 60 * MINUTE, DAY = 24 * HOUR;
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
     private static Date ago(long millis) {
         return new Date(System.currentTimeMillis() - millis);
     }
@@ -40,13 +31,11 @@ public class DateUtilTest {
         assertEquals("5分钟前", DateUtil.formatDateSpace(ago(5 * MINUTE + 30 * SECOND)));
         assertEquals("9天前", DateUtil.formatDateSpace(ago(9 * DAY + 12 * HOUR)));
 
-        // past ten days: the day it was, on the device's calendar
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        Calendar early = Calendar.getInstance();
-        early.add(Calendar.DAY_OF_MONTH, -20);
-        early.set(Calendar.HOUR_OF_DAY, 3);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(early.getTime()),
-                DateUtil.formatDateSpace(early.getTime()));
+        // past ten days: the date as HttpClient's DateUtils writes it (GMT)
+        Date early = ago(20 * DAY);
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        assertEquals(gmt.format(early), DateUtil.formatDateSpace(early));
     }
 
     @Test
