@@ -202,7 +202,7 @@ public class BaseJsInterface {
 	public void loginOut() {
 		TbcSharedPreferences.remove("auth_token");
 		WebStorage.getInstance().deleteAllData();
-		mWebView.loadUrl("javascript:localStorage.clear()");
+		mActivity.runOnUiThread(() -> mWebView.loadUrl("javascript:localStorage.clear()"));
 	}
 
 	// 获取第三方唯一标识

@@ -218,6 +218,7 @@ public abstract class BaseWebViewFragment extends BaseAppFragment implements Han
                 ViewGroup viewGroup = (ViewGroup) myVideoView.getParent();
                 viewGroup.removeView(myVideoView);
                 viewGroup.addView(myNormalView);
+                myVideoView = null;
             }
         }
 

@@ -114,6 +114,7 @@ public abstract class BaseWebViewMVPActivity<P extends BaseMVPPresenter> extends
                 // Restores the saved web view into the parent the video view occupied.
                 viewGroup.removeView(myVideoView);
                 viewGroup.addView(myNormalView);
+                myVideoView = null;
             }
         }
 
