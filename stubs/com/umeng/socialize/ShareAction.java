@@ -1,6 +1,6 @@
 // Stand-in for the Umeng share SDK's com.umeng.socialize.ShareAction: shares a web link. Without the
-// platforms' SDKs, it hands the link to Android's share intent (system chooser) and tells the
-// listener whether that started.
+// platforms' SDKs, it hands the link to Android's share intent (system chooser), naming there the
+// platform and thumbnail asked for, and tells the listener whether that started.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -11,6 +11,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
+    /** Extras of the share intent: the platform's SHARE_MEDIA name and the thumbnail's URL. */
+    public static final String EXTRA_PLATFORM = "com.umeng.socialize.PLATFORM";
+    public static final String EXTRA_THUMB = "com.umeng.socialize.THUMB";
+
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMWeb web;
@@ -37,7 +41,8 @@ public class ShareAction {
 
     /**
      * onStart, then the chooser for an ACTION_SEND text/plain intent (subject: title; text: title,
-     * description and URL, one per line); onResult if it started, onError if startActivity threw.
+     * description and URL, one per line; EXTRA_PLATFORM, EXTRA_THUMB); onResult if it started,
+     * onError if startActivity threw.
      */
     public void share() {
         if (listener != null) {
@@ -61,6 +66,8 @@ public class ShareAction {
             send.putExtra(Intent.EXTRA_SUBJECT, title);
         }
         send.putExtra(Intent.EXTRA_TEXT, text.toString());
+        send.putExtra(EXTRA_PLATFORM, platform != null ? platform.name() : null);
+        send.putExtra(EXTRA_THUMB, web != null && web.getThumb() != null ? web.getThumb().getUrl() : null);
         try {
             activity.startActivity(Intent.createChooser(send, title));
         } catch (RuntimeException e) {

@@ -32,6 +32,10 @@ public class UMWeb {
         return title;
     }
 
+    public UMImage getThumb() {
+        return thumb;
+    }
+
     public String getDescription() {
         return description;
     }
