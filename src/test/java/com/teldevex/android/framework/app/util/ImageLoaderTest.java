@@ -138,6 +138,22 @@ public class ImageLoaderTest {
     }
 
     @Test
+    public void aResourceLoadsIntoTheView() throws Exception {
+        ImageView bitmap = view(), gif = view();
+        answers.release(2);
+        ImageLoader.setImageViewAsBitmap(bitmap, R.drawable.ic_env_selected, PLACEHOLDER);
+        ImageLoader.setImageView(gif, R.drawable.ic_env_selected, ERROR);
+        for (int i = 0; i < 200 && (bitmap.getDrawable() == null || image(bitmap.getDrawable()) == PLACEHOLDER); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Bitmap shown = ((BitmapDrawable) bitmap.getDrawable()).getBitmap();
+        assertEquals(Color.rgb(0x2E, 0x9E, 0x44), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        // its default image, before and after: a picture that is no GIF
+        assertEquals(ERROR, image(gif.getDrawable()));
+    }
+
+    @Test
     public void theRoundVariantsShowThePictureCircular() throws Exception {
         Fragment fragment = fragment();
         ImageView[] v = {view(), view(), view(), view(), view(), view()};
