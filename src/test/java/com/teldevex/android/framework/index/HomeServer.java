@@ -9,6 +9,8 @@ import com.galmetra.android.mc.comp.util.TbcSharedPreferences;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -17,7 +19,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The app's server on this machine for the home page's calls, and the saved session.
  */
-public class HomeServer {
+public class HomeServer extends ExternalResource {
 
     public final MockWebServer web = new MockWebServer();
 
@@ -29,7 +31,8 @@ public class HomeServer {
     public String headlines = HEADLINES;
     public int status = 200;
 
-    public HomeServer() throws Exception {
+    @Override
+    protected void before() throws Exception {
         web.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -43,6 +46,15 @@ public class HomeServer {
         AppEnvConstants.host = "127.0.0.1:" + web.getPort();
         AppEnvConstants.baseUrl = "http://" + AppEnvConstants.host + "/";
         TbcSharedPreferences.save("auth_token", "tok");
+    }
+
+    @Override
+    protected void after() {
+        try {
+            web.shutdown();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -24,8 +24,7 @@ import com.teldevex.android.framework.index.ui.WebFragment;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +37,8 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 
-    private HomeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new HomeServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.web.shutdown();
-    }
+    @Rule
+    public final HomeServer server = new HomeServer();
 
     @Test
     public void tabsShowOneFragmentAtATimeAndBackGoesToWebHistoryThenExitDialog() {

@@ -21,8 +21,7 @@ import java.text.SimpleDateFormat;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private HomeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new HomeServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.web.shutdown();
-    }
+    @Rule
+    public final HomeServer server = new HomeServer();
 
     private HomeFragment open() throws InterruptedException {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
