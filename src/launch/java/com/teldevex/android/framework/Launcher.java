@@ -2,8 +2,13 @@ package com.teldevex.android.framework;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /**
  * The start command's host (README): runs the app under Robolectric from the manifest's launcher
@@ -30,9 +38,10 @@ import org.robolectric.shadows.ShadowToast;
  * and prints what each screen shows. It is no test: `./start.sh` runs it with -Plaunch.
  * No script runs in Robolectric's web view, so where the login page's script would call the
  * bridge, this makes those calls on the object the app added as mobile_android.
+ * As a device's host would, it grants the location permission and gives the device a location.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Launcher.DeviceApplication.class)
+@Config(application = Launcher.DeviceApplication.class, shadows = DeviceGeocoder.class)
 public class Launcher {
 
     /**
@@ -54,6 +63,16 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(30.27);
+        here.setLongitude(120.15);
+        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        device.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        DeviceGeocoder.address = new Address(Locale.CHINA);
+        DeviceGeocoder.address.setLocality("杭州市");
+        DeviceGeocoder.address.setAdminArea("浙江省");
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         boolean loggedIn = false;
         while (next != null) {
@@ -65,6 +84,8 @@ public class Launcher {
                 loggedIn = true;
                 BaseJsInterface bridge = (BaseJsInterface) shadowOf(systemWebView(screen.getWindow().getDecorView()))
                         .getJavascriptInterface("mobile_android");
+                System.out.println("page -> mobile_android.getCityName(), getProvinceName(): "
+                        + bridge.getCityName() + ", " + bridge.getProvinceName());
                 System.out.println("page -> mobile_android.loginSuccess(token), goToHomePage()");
                 bridge.loginSuccess(System.getProperty("launch.token"));
                 bridge.goToHomePage();

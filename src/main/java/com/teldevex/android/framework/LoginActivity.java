@@ -1,8 +1,14 @@
 package com.teldevex.android.framework;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +19,7 @@ import com.teldevex.android.framework.app.base.BaseWebViewMVPActivity;
 import com.teldevex.android.framework.app.core.constant.AppEnvConstants;
 import com.teldevex.android.framework.app.util.AppPathUtil;
 import com.teldevex.android.framework.app.util.LogUtil;
+import com.teldevex.android.framework.app.util.PermissionUtil;
 import com.teldevex.android.framework.app.x5.X5WebView;
 import com.teldevex.android.framework.debug.constant.DebugConstant;
 import com.teldevex.android.framework.debug.ui.AppEnvListActivity;
@@ -21,12 +28,18 @@ import com.teldevex.android.framework.login.domain.User;
 import com.teldevex.android.framework.login.presenter.LoginPresenter;
 import com.teldevex.android.framework.login.view.LoginView;
 import com.galmetra.android.mc.character.StringUtils;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
+
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 登录页：H5 容器，加载离线页面（或 start 给出的地址），页面通过 mobile_android 登录
@@ -46,6 +59,9 @@ public class LoginActivity extends BaseWebViewMVPActivity<LoginPresenter> implem
      */
     public static final String UPLOAD_IMAGE_PATH = "antb-uc/uc/client/user/uploadImage";
 
+    /**
+     * 设备所在的城市和省份，页面通过 getCityName / getProvinceName 获取；未授权或无位置时为空
+     */
     public static String locationCity = "";
     public static String locationProvince = "";
 
@@ -58,6 +74,42 @@ public class LoginActivity extends BaseWebViewMVPActivity<LoginPresenter> implem
         intent.putExtra(WEB_TITLE, title);
         intent.putExtra(WEB_URL, url);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PermissionUtil.requestLocation(new PermissionUtil.AbstractRequestPermission() {
+            @Override
+            public void onRequestPermissionSuccess(int requestCode) {
+                locate();
+            }
+        }, new RxPermissions(this));
+    }
+
+    /**
+     * 设备最近一次的位置，后台线程解析出城市和省份
+     */
+    @SuppressLint("MissingPermission")
+    private void locate() {
+        LocationManager manager = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
+        Geocoder geocoder = new Geocoder(getApplicationContext());
+        Maybe.fromCallable(() -> {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null) {
+                    List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
+                }
+            }
+            return null;
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(address -> {
+                    locationCity = address.getLocality() == null ? "" : address.getLocality();
+                    locationProvince = address.getAdminArea() == null ? "" : address.getAdminArea();
+                }, e -> LogUtil.error("定位失败", e));
     }
 
     @Override

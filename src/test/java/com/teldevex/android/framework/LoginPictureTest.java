@@ -49,6 +49,7 @@ public class LoginPictureTest {
         AppEnvConstants.host = "127.0.0.1:" + server.getPort();
         AppEnvConstants.baseUrl = "http://" + AppEnvConstants.host + "/";
         MainApplication.setSessionId("T9");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         openLogin();
     }
 

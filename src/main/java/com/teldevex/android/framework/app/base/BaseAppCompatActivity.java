@@ -25,17 +25,25 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBar();
+    }
+
+    /**
+     * 只有前台的页面接收事件，被遮住的页面不再响应
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
         if (isEventBusEnabled()) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.onDestroy();
+        super.onStop();
     }
 
     /**

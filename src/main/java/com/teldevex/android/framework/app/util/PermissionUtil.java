@@ -22,6 +22,10 @@ public class PermissionUtil {
     requestEachCombined(4100, requestPermission, rxPermissions, Manifest.permission.READ_PHONE_STATE);
   }
 
+  public static void requestLocation(final RequestPermission requestPermission, RxPermissions rxPermissions) {
+    requestEachCombined(4101, requestPermission, rxPermissions, Manifest.permission.ACCESS_COARSE_LOCATION);
+  }
+
   private static void requestEachCombined(int requestCode, final RequestPermission requestPermission, RxPermissions rxPermissions,
       String... permissions) {
     boolean isPermissionsGranted = true;

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.teldevex.android.framework.app.base.BaseJsInterface;
 import com.teldevex.android.framework.wxapi.WXEntryActivity;
@@ -55,6 +56,23 @@ public class GoShareTest {
         assertEquals("http://app.example/antb-cs/cs/client/system/icon", send.getStringExtra(ShareAction.EXTRA_THUMB));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         controller.destroy();
+    }
+
+    @Test
+    public void onlyTheScreenInFrontSharesItsPage() {
+        ActivityController<SecondWebViewActivity> under = Robolectric.buildActivity(SecondWebViewActivity.class, new Intent()
+                .putExtra(SecondWebViewActivity.WEB_URL, "http://127.0.0.1:9/antb-mobile/#/notice/7")).setup();
+        new BaseJsInterface(under.get()).getFileUrl("{\"url\":\"http://127.0.0.1:9/file.pdf\",\"title\":\"附件\"}");
+        Intent file = shadowOf(under.get()).getNextStartedActivity();
+        under.pause().saveInstanceState(new Bundle()).stop();
+        TitleWebViewActivity front = Robolectric.buildActivity(TitleWebViewActivity.class, file).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        new BaseJsInterface(front).goShare("{\"shareUrl\":\"http://127.0.0.1:9/file.pdf\",\"title\":\"附件\",\"shareType\":\"1\"}");
+
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(front).getNextStartedActivity().getAction());
+        assertNull(shadowOf(front).getNextStartedActivity());
+        assertNull(shadowOf(under.get()).getNextStartedActivity());
     }
 
     @Test
