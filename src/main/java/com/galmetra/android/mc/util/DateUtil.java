@@ -33,8 +33,7 @@ public class DateUtil {
      * 获得当前时间
      */
     public static String getCurrentTime() {
-        // Note this is the 12-hour pattern, without an AM/PM marker.
-        return getCurrentDate(YYYY_MM_DD_HH_MM_SS_12h);
+        return getCurrentDate(YYYY_MM_DD_HH_MM_SS_24h);
     }
 
     /**
@@ -93,13 +92,12 @@ public class DateUtil {
         dateFormat.setLenient(false);
         Date date = null;
         try {
-            // On a parse failure the exception is only printed, date stays null and the next line
-            // throws NullPointerException.
+            // On a parse failure the exception is only printed and null is returned.
             date = dateFormat.parse(dateContent);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return new Date(date.getTime());
+        return date == null ? null : new Date(date.getTime());
     }
 
     /**

@@ -66,6 +66,7 @@ public class DateUtilTest {
         assertEquals("2024.03.05", DateUtil.formatDate(start, DateUtil.YYYY_MM_DD_POINT));
         assertEquals("2024-03", DateUtil.formatDate(start.getTime(), DateUtil.YYYY_MM));
         assertNull(DateUtil.formatDate((Date) null, DateUtil.YYYY_MM));
+        assertNull(DateUtil.formatDate("05/03/2024", DateUtil.YYYY_MM_DD));
         assertEquals("2024-03-05 15:04", DateUtil.formatDate("2024/03/05 15:04:09"));
         assertEquals("2024年03月05日 15:04", DateUtil.formatDateCH("2024/03/05 15:04:09"));
     }

@@ -74,16 +74,21 @@ public class TbcRadioButton extends RadioButton{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Returns false after the super call, and only switches unchecked to checked, so a touch
+		// Returns what the super call handled, and only switches unchecked to checked, so a touch
 		// never unchecks the button.
-		super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
 		if (isEnabled() && !isChecked())
 			setChecked(true);
-		return false;
+		return handled;
 	}
 
 	// 改变颜色和图片
 	private void updateState() {
+		// RadioButton's own constructor calls setChecked before the colours are read; the text keeps
+		// its own colour until then.
+		if (context == null) {
+			return;
+		}
 		if (!isChecked() && isEnabled()) {
 			updateRadioButtonImg(State.UNCHECKED_ENABLE, unCheckedEnabledImg);
 			setTextColor(normalColor);
@@ -142,7 +147,8 @@ public class TbcRadioButton extends RadioButton{
 	 */
 	private void initColorStates(){
 		TypedArray tdarr = context.obtainStyledAttributes(attrs, R.styleable.TbcRadioButton);
-		normalColor = tdarr.getColor(5, 0);
+		// 未配置时使用按钮自身的文字颜色
+		normalColor = tdarr.getColor(5, getCurrentTextColor());
 		int checkedColorRes = tdarr.getColor(6, 0);
 		// A colour of 0 counts as unset and falls back to normalColor, so a fully transparent
 		// colour cannot be configured here.

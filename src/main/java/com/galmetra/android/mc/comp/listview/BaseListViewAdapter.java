@@ -32,6 +32,8 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 	Resources mResources;
 	/** 获取新数据线程后回调主线程接口*/
 	Handler loadDataHandler = null;
+	/** 是否正在获取数据*/
+	private boolean loading;
 	/**
 	 * 构造函数
 	 * @param listView
@@ -120,6 +122,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 					}
 					// Runs even if updating fails, so the list never stays in LOADING.
 					listView.updateState(TbcListView.State.DONE);
+					loading = false;
 				}
 			}
 		};
@@ -130,6 +133,11 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 	 * @param reload 是否重新刷新数据
 	 */
 	public void updateData(final boolean reload) {
+		// 正在加载时不再追加，以免跳页或重复
+		if (!reload && loading) {
+			return;
+		}
+		loading = true;
 		// A reload removes the footer and sets LOADING, which makes getView show the loading view
 		// while the list is empty.
 		if(reload) {
@@ -139,10 +147,11 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 			listView.updateState(TbcListView.State.LOADING);
 		}
 		
+		// getPage changes the shared page field here, on the calling thread.
+		final Page<T> current = getPage(reload);
 		new Thread(new Runnable() {
 			public void run() {
-				// getPage changes the shared page field from this worker thread.
-				Page<T> page = loadData(getPage(reload));
+				Page<T> page = loadData(current);
 				Message message = Message.obtain();
 				message.obj = page;
 				// what tells updateItemData whether to clear the list first.

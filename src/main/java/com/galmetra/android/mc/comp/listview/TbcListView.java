@@ -37,13 +37,11 @@ public class TbcListView extends ListView {
         init(context, attrs);
     }
 
-    /**
-     * This constructor skips init, so headerView, footerView and drawables stay null; touch
-     * handling with pull-down enabled then fails on headerView.
-     */
     public TbcListView(Context context) {
         super(context);
         this.context = context;
+
+        init(context, null);
     }
 
     /**
@@ -170,8 +168,8 @@ public class TbcListView extends ListView {
                     }
                     // 松开刷新状态，平滑移动头部
                     if (currentState == State.RELEASE) {
-                        // Header slides up from the current padding field; the currentY argument
-                        // is not read by the animation.
+                        // Header slides up from where the pull left it; the currentY argument is
+                        // not read by the animation.
                         moveListView(currentY);
                         return result;
                     }
@@ -337,6 +335,7 @@ public class TbcListView extends ListView {
         // The Handler is bound to the thread calling this, the UI thread during touch handling, so
         // setPadding runs there.
         final Handler handler = new Handler();
+        padding = getTopPadding();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

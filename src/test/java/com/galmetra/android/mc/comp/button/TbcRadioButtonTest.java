@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
 
 import com.teldevex.android.framework.R;
 
@@ -17,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TbcRadioButtonTest {
@@ -103,5 +111,24 @@ public class TbcRadioButtonTest {
         assertShows(HOME, NORMAL, b.getCompoundDrawables()[0], b);
         b.setEnabled(false);
         assertEquals(NORMAL, b.getCurrentTextColor());
+        // no colours at all: the button's own text colour
+        assertEquals(new RadioButton(context).getCurrentTextColor(), new TbcRadioButton(context, Robolectric.buildAttributeSet().build()).getCurrentTextColor());
+    }
+
+    @Test
+    public void aTapInItsGroupReachesTheClickListener() {
+        TbcRadioButton b = button("left");
+        FrameLayout group = new FrameLayout(context);
+        group.addView(b, 50, 50);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(group);
+        ShadowLooper.idleMainLooper();
+        List<View> clicked = new ArrayList<>();
+        b.setOnClickListener(clicked::add);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            group.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(b), clicked);
+        assertTrue(b.isChecked());
     }
 }

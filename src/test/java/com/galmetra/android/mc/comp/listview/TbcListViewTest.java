@@ -157,6 +157,7 @@ public class TbcListViewTest {
         assertEquals("加载更多", text(R.id.list_view_footer_more));
 
         list.footerView.performClick();
+        list.footerView.performClick(); // again before page 2 is in: no second load
         assertEquals("正在加载...", text(R.id.list_view_footer_more));
         settle(2);
         assertEquals(List.of(1, 2), adapter.requested);
@@ -217,6 +218,11 @@ public class TbcListViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(List.of(1), adapter.requested);
         assertEquals(View.INVISIBLE, list.getChildAt(0).getVisibility());
+
+        // Made in code: it has its header too, so a touch at the top is taken
+        list = new TbcListView(list.getContext());
+        touch(ACTION_DOWN, 100);
+        assertEquals(TbcListView.State.DONE, list.currentState);
     }
 
     @Test
