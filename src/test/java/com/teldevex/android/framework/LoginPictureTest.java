@@ -109,6 +109,7 @@ public class LoginPictureTest {
         String body = upload().getBody().readUtf8();
         assertTrue(body.contains("filename=\"" + photo.getName() + "\""));
         assertTrue(body.contains("camera-bytes"));
+        assertFalse(body.contains("multipart/mixed")); // the file is a part of the form itself
     }
 
     @Test

@@ -98,5 +98,9 @@ public class PushTest {
         assertEquals(LoginActivity.OFFLINE_URL + "#/notice/detail_7", next.getStringExtra(LoginActivity.WEB_URL));
         assertTrue(MiPushActivity.isFromPush);
         assertTrue(activity.isFinishing());
+
+        // No body: the offline home page
+        activity = Robolectric.buildActivity(MiPushActivity.class, new Intent(app, MiPushActivity.class)).setup().get();
+        assertEquals(LoginActivity.OFFLINE_URL, shadowOf(activity).getNextStartedActivity().getStringExtra(LoginActivity.WEB_URL));
     }
 }

@@ -202,7 +202,11 @@ public class BaseJsInterface {
 	public void loginOut() {
 		TbcSharedPreferences.remove("auth_token");
 		WebStorage.getInstance().deleteAllData();
-		mActivity.runOnUiThread(() -> mWebView.loadUrl("javascript:localStorage.clear()"));
+		mActivity.runOnUiThread(() -> {
+			if (mWebView != null) {
+				mWebView.loadUrl("javascript:localStorage.clear()");
+			}
+		});
 	}
 
 	// 获取第三方唯一标识

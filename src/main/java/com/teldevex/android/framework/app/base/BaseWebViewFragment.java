@@ -150,11 +150,11 @@ public abstract class BaseWebViewFragment extends BaseAppFragment implements Han
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes every view in the host activity's window, not only this fragment's, before
-        // destroying the web view; getActivity() must still be non-null at this point.
-        ViewGroup view = (ViewGroup)getActivity().getWindow().getDecorView();
-        view.removeAllViews();
+        // Removes this fragment's own views (the web view's root, already out of the host's
+        // window) before destroying the web view; the host activity keeps its views.
         if(mX5WebView!=null){
+            ViewGroup view = (ViewGroup)mX5WebView.getRootView();
+            view.removeAllViews();
             mX5WebView.destroy();
         }
     }

@@ -93,12 +93,10 @@ public abstract class BaseWebViewMVPActivity<P extends BaseMVPPresenter> extends
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // The bar follows every progress event but is hidden at exactly 100 and never made
-            // visible again here, so later page loads show no progress.
+            // The bar follows every progress event, hidden at exactly 100 and shown again while
+            // a later page loads.
             mProgressBar.setProgress(newProgress);
-            if (newProgress == 100) {
-                mProgressBar.setVisibility(View.GONE);
-            }
+            mProgressBar.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
 
             super.onProgressChanged(view, newProgress);
         }

@@ -17,7 +17,7 @@ public class LinkUtil {
 			for(int i=0;i<args.length;i++){
 				args[i]=URLEncoder.encode((String)args[i]);
 			}
-		StringBuilder builder=new StringBuilder(AppEnvConstants.baseUrl);
+		StringBuilder builder=new StringBuilder(AppEnvConstants.baseUrl).append(String.format(type, args));
 		return formatAngularJSLink(builder.toString());
 	}
 
@@ -26,7 +26,7 @@ public class LinkUtil {
 			for(int i=0;i<args.length;i++){
 				args[i]=URLEncoder.encode((String)args[i]);
 			}
-		StringBuilder builder=new StringBuilder(AppEnvConstants.baseUrl);
+		StringBuilder builder=new StringBuilder(AppEnvConstants.baseUrl).append(String.format(type, args));
 		return formatCommonLink(builder.toString());
 	}
 

@@ -22,7 +22,7 @@ public class TimeUtil {
     if (0 <= totalTime) {
       second = totalTime;
     }
-    return SECOND_PATTERN.equals(pattern) ? String.format(pattern, second) : String.format(pattern, hour, minute, second);
+    return SECOND_PATTERN.equals(pattern) ? String.format(pattern, hour * HOUR_MILLIS + minute * MINUTE_MILLIS + second) : String.format(pattern, hour, minute, second);
   }
 
   public static String getCountTimeByLong(long finishTime) {

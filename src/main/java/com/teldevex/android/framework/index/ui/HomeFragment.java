@@ -116,7 +116,7 @@ public class HomeFragment extends BaseMVPFragment<HomePresenter> implements Home
                 MainWebViewActivity.start(getContext(), AppEnvConstants.baseUrl + "antb-mobile/#/search/creditSearch?auth_token=" + TbcSharedPreferences.get("auth_token", ""));
                 break;
             case R.id.home_search_architecture_layout:
-                MainWebViewActivity.start(getContext(), AppEnvConstants.baseUrl + "antb-mobile/#/search/creditSearch?auth_token=" + TbcSharedPreferences.get("auth_token", ""));
+                MainWebViewActivity.start(getContext(), AppEnvConstants.baseUrl + "antb-mobile/#/search/architectureSearch?auth_token=" + TbcSharedPreferences.get("auth_token", ""));
                 break;
             case R.id.home_search_more_layout:
                 MainWebViewActivity.start(getContext(), AppEnvConstants.baseUrl + "antb-mobile/#/more?auth_token=" + TbcSharedPreferences.get("auth_token", ""));

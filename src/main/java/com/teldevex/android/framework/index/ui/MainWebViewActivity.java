@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.teldevex.android.framework.app.base.BaseJsInterface;
 import com.teldevex.android.framework.app.base.BaseWebViewActivity;
+import com.teldevex.android.framework.app.core.constant.AppEnvConstants;
 import com.teldevex.android.framework.app.util.StatusBarUtil;
 import com.teldevex.android.framework.app.util.ToastUtil;
 import com.teldevex.android.framework.app.x5.X5WebView;
@@ -66,6 +67,16 @@ public class MainWebViewActivity extends BaseWebViewActivity implements View.OnC
                 super.onLoadResource(webView, s);
 
                 Timber.v("onLoadResource::url %s", s);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                // 外站链接交给浏览器，不带 js 交互
+                if (AppEnvConstants.host.equals(Uri.parse(s).getAuthority())) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                return true;
             }
 
             @Override
@@ -155,11 +166,9 @@ public class MainWebViewActivity extends BaseWebViewActivity implements View.OnC
 
             myCaptureFile.createNewFile();
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            }
         } catch(Exception ex){
             ex.printStackTrace();
         }

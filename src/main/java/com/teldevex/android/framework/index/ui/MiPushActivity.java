@@ -37,7 +37,12 @@ public class MiPushActivity extends UmengNotifyClickActivity {
 
         String localUrl = "file:///android_asset/dist/index.html";
 
-        String offlineUrl = localUrl + pushOfflineBean.getBody().getCustom().getRedirectPath();
+        String offlineUrl = localUrl;
+        // 没有消息体或跳转路径时打开离线首页
+        if (pushOfflineBean != null && pushOfflineBean.getBody() != null && pushOfflineBean.getBody().getCustom() != null
+                && pushOfflineBean.getBody().getCustom().getRedirectPath() != null) {
+            offlineUrl = localUrl + pushOfflineBean.getBody().getCustom().getRedirectPath();
+        }
 
         LoginActivity.start(MiPushActivity.this, "", offlineUrl);
 

@@ -140,8 +140,8 @@ public class PayNewActivity extends BaseAppCompatActivity {
                         return true;
                     }
                 } catch (Exception e) {
-                    //防止crash (如果手机上没有对应应用)
-                    return result;
+                    //防止crash (如果手机上没有对应应用)，也不在网页中加载该链接
+                    return true;
                 }
 
                 result = super.shouldOverrideUrlLoading(view, url);

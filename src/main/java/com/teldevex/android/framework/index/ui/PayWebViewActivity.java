@@ -94,8 +94,8 @@ public class PayWebViewActivity extends BaseWebViewActivity implements View.OnCl
                         return true;
                     }
                 } catch (Exception e) {
-                    //防止crash (如果手机上没有对应应用)
-                    return result;
+                    //防止crash (如果手机上没有对应应用)，也不在网页中加载该链接
+                    return true;
                 }
 
                 result = super.shouldOverrideUrlLoading(view, url);

@@ -1,5 +1,7 @@
 package com.teldevex.android.framework.index.ui;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -47,7 +49,12 @@ public class WebFragment extends BaseWebViewFragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+                // 本站链接在页内打开，外站链接交给浏览器，不带 js 交互
+                if (AppEnvConstants.host.equals(Uri.parse(s).getAuthority())) {
+                    webView.loadUrl(s);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                }
                 return true;
             }
 

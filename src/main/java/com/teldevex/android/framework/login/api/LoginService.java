@@ -6,9 +6,8 @@ import io.reactivex.Flowable;
 
 import okhttp3.MultipartBody;
 
-import retrofit2.http.Multipart;
+import retrofit2.http.Body;
 import retrofit2.http.POST;
-import retrofit2.http.Part;
 import retrofit2.http.Url;
 
 /**
@@ -17,10 +16,9 @@ import retrofit2.http.Url;
 public interface LoginService {
 
     /**
-     * Multipart POST; the body's single part is sent under the form field name "file".
+     * POST of the multipart form body itself; its part "file" carries the file.
      */
-    @Multipart
     @POST
-    Flowable<ResponseModel> uploadFile(@Url String url, @Part("file") MultipartBody multipartFile);
+    Flowable<ResponseModel> uploadFile(@Url String url, @Body MultipartBody multipartFile);
 
 }

@@ -41,11 +41,12 @@ public class LoginPresenter extends BaseMVPPresenter<LoginView, LoginModel> {
         );
 
         MultipartBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("file", arr[arr.length - 1], requestFile)
                 .build();
 
-        // Results come back through the schedulers from RxJavaUtil, and only a successful response
-        // reaches the view.
+        // Results come back through the schedulers from RxJavaUtil; a failure goes to the view's
+        // showErrorMessage.
         mModel.uploadUserImage(body, url)
                 .compose(RxJavaUtil.applySchedulersWithoutBase(mView))
                 .subscribe(new BaseSubscriber<ResponseModel>() {
@@ -57,8 +58,7 @@ public class LoginPresenter extends BaseMVPPresenter<LoginView, LoginModel> {
 
                     @Override
                     public void onError(AppErrorInfo e) {
-                        // Errors are swallowed, so the view gets no callback on failure.
-                        e.getCause();
+                        mView.showErrorMessage(e);
                     }
                 });
     }

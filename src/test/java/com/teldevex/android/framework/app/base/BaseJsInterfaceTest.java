@@ -130,6 +130,8 @@ public class BaseJsInterfaceTest {
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:localStorage.clear()", shadowOf(web).getLastLoadedUrl());
+        new BaseJsInterface(screen).loginOut(); // no web view to clear
+        ShadowLooper.idleMainLooper();
 
         // reLogin: out of the app, back to the login page
         run(b -> b.loginSuccess("T3"));

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.galmetra.android.mc.character.DesEncrypt;
 import com.galmetra.android.mc.comp.util.TbcSharedPreferences;
 import com.google.gson.Gson;
+import com.teldevex.android.framework.app.core.constant.AppEnvConstants;
 import com.teldevex.android.framework.MainApplication;
 import com.teldevex.android.framework.R;
 import com.teldevex.android.framework.login.domain.User;
@@ -31,7 +32,7 @@ public class UtilsTest {
     @Test
     public void timeUtilCountsDown() {
         assertEquals("01:02:03", TimeUtil.getCountTimeByLong(3723_999));
-        assertEquals("03s", TimeUtil.getCountTimeByLong(3723_000, TimeUtil.SECOND_PATTERN));
+        assertEquals("90s", TimeUtil.getCountTimeByLong(90_000, TimeUtil.SECOND_PATTERN));
         assertEquals("00:00:00", TimeUtil.getCountTimeByLong(-5_000));
     }
 
@@ -60,6 +61,9 @@ public class UtilsTest {
         assertEquals("http://h/p?sessionId=sid&mobileType=android", LinkUtil.formatCommonLink("http://h/p"));
         assertEquals("http://h/p?a=1&sessionId=sid&mobileType=android", LinkUtil.formatCommonLink("http://h/p?a=1"));
         assertEquals("http://h/p?a=1&sessionId=sid&mobileType=android", LinkUtil.formatCommonLink("http://h/p?a=1&"));
+        String page = AppEnvConstants.baseUrl + "#/d/a%26b";
+        assertEquals(page + "?sessionId=sid&mobileType=android", LinkUtil.indexCommonLink("#/d/%s", "a&b"));
+        assertEquals(page, LinkUtil.indexAngularJLink("#/d/%s", "a&b"));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class HomeFragmentTest {
         int[] entries = {R.id.home_search_all_img, R.id.home_search_zb_layout, R.id.home_search_company_layout,
                 R.id.home_search_credit_layout, R.id.home_search_architecture_layout, R.id.home_search_more_layout};
         String[] pages = {"search/mutiSearch", "search/wonSearch", "search/enterpriseSearch",
-                "search/creditSearch", "search/creditSearch", "more"};
+                "search/creditSearch", "search/architectureSearch", "more"};
         for (int i = 0; i < entries.length; i++) {
             home.getView().findViewById(entries[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();

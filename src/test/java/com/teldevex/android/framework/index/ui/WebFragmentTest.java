@@ -75,6 +75,10 @@ public class WebFragmentTest {
         assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, link));
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // An outside site goes to the browser, away from the bridge
+        assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "https://example.org/x"));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://example.org/x", shadowOf(activity).getNextStartedActivity().getDataString());
 
         // Shown again later: not loaded again
         activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
@@ -117,5 +121,9 @@ public class WebFragmentTest {
         shadowOf(web).pushEntryToHistory(URL + "/next");
         assertTrue(fragment.onBackPressed());
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+
+        // Closed while its host goes on: the host keeps its own views
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertNotNull(activity.findViewById(android.R.id.content));
     }
 }

@@ -104,9 +104,9 @@ public class WebScreensTest {
             // Other links stay in the web view
             assertFalse(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "https://127.0.0.1:9/next"));
             assertNull(shadowOf(screen).getNextStartedActivity());
-            // No wallet app on the device: no crash, the link is left to the web view
+            // No wallet app on the device: no crash, and the web view does not load the link
             shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-            assertFalse(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "weixin://wap/pay?prepayid=2"));
+            assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "weixin://wap/pay?prepayid=2"));
             shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         }
     }

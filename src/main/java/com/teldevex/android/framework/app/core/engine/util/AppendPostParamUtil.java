@@ -73,9 +73,9 @@ public class AppendPostParamUtil {
                 // buckets, avoiding a resize.
                 map = new HashMap<String, String>((int) Math.ceil(paramSplitArr.length / 0.7));
                 for (String paramStr : paramSplitArr) {
-                    // Only the text between the first and second = is kept, so "a=b=c" stores "b";
-                    // with a repeated key the last one wins.
-                    String[] s = paramStr.split("[=]");
+                    // Split at the first = only, so "a=b=c" stores "b=c"; with a repeated key the
+                    // last one wins.
+                    String[] s = paramStr.split("[=]", 2);
                     if (s.length > 1) {
                         map.put(s[0], DecodeUtils.decodeMessages(s[1]));
                     } else if (StringUtils.isNotBlank(s[0])) {

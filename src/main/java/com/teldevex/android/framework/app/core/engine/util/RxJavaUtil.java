@@ -6,10 +6,12 @@ import com.teldevex.android.framework.app.base.BaseMVPView;
 import com.teldevex.android.framework.app.core.domain.AppOpenException;
 import com.teldevex.android.framework.app.core.domain.ResponseModel;
 import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.schedulers.Schedulers;
@@ -92,10 +94,11 @@ public class RxJavaUtil {
                 T datas = resp.getData();
                 Boolean success = resp.getSuccess();
                 if (success != null) {
-                    // Only an explicit true passes the data on; false carries the server message
-                    // tagged ERROR_MESSAGE, and a null flag is a generic failure.
+                    // Only an explicit true passes the data on (no data completes with no item);
+                    // false carries the server message tagged ERROR_MESSAGE, and a null flag is a
+                    // generic failure.
                     if (success == true) {
-                        flowable = Flowable.just(datas);
+                        flowable = datas != null ? Flowable.just(datas) : Flowable.empty();
                     } else {
                         flowable = Flowable.error(new AppOpenException(ERROR_MESSAGE, resp.getMsg()));
                     }
@@ -141,6 +144,9 @@ public class RxJavaUtil {
             // Fragments stay subscribed until DESTROY; activities use bindToLifecycle's own
             // matching event.
             lifecycleTransformer = ((BaseAppFragment) view).bindUntilEvent(FragmentEvent.DESTROY);
+        } else if (view == null) {
+            // 没有界面时不绑定生命周期
+            lifecycleTransformer = RxLifecycle.bind(Observable.never());
         } else {
             throw new IllegalArgumentException("view isn't activity or fragment");
         }

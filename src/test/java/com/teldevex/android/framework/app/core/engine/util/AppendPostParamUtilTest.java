@@ -49,14 +49,14 @@ public class AppendPostParamUtilTest {
                 .url("http://h.test/a?t=x%3Dy%26z&msg=1qwdsadzxxvfrgcxs2sdfincxljiorhjd3&flag&k=a=b&q=1?r=2&session_=old")
                 .header("X-Token", "t").build());
         Map<String, String> fields = fields(post);
-        // decoded first: "x=y&z" splits into t=x and a bare z; markers turn back into & and =
-        assertEquals("x", fields.get("t"));
+        // decoded first: "x=y&z" splits into t=x=y and a bare z; markers turn back into & and =
+        assertEquals("x=y", fields.get("t"));
         assertEquals("", fields.get("z"));
         assertEquals("1&2=3", fields.get("msg"));
         assertEquals("", fields.get("flag"));
-        // text between the first and second '=' only; a second '?' stays in the query
-        assertEquals("a", fields.get("k"));
-        assertEquals("1?r", fields.get("q"));
+        // a value keeps its own '=' (base64 padding); a second '?' stays in the query
+        assertEquals("a=b", fields.get("k"));
+        assertEquals("1?r=2", fields.get("q"));
         assertEquals("old|sid-42", fields.get("session_"));
         assertEquals("http://h.test/a", post.url().toString());
         assertNull(post.header("X-Token"));

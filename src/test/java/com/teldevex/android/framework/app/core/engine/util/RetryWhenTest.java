@@ -3,7 +3,9 @@ package com.teldevex.android.framework.app.core.engine.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.gson.Gson;
 import com.teldevex.android.framework.app.core.domain.AppOpenException;
+import com.teldevex.android.framework.app.core.domain.ResponseModel;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetryWhenTest {
@@ -61,5 +64,17 @@ public class RetryWhenTest {
         assertEquals(1, subscriptions.get());
         failWith(new IOException("reset")).assertError(IOException.class);
         assertEquals(2, subscriptions.get());
+    }
+
+    @Test
+    public void aSuccessWithNoDataCompletesAlsoWithNoView() throws Exception {
+        ResponseModel<String> empty = new Gson().fromJson("{\"success\":true}", ResponseModel.class);
+        TestSubscriber<String> done = Flowable.just(empty)
+                .compose(RxJavaUtil.<ResponseModel<String>, String>applySchedulersWithBase(null)).test();
+        for (int i = 0; i < 300 && !done.isTerminated(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        done.assertComplete().assertNoValues();
     }
 }
