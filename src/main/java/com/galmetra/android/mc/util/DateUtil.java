@@ -52,8 +52,7 @@ public class DateUtil {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String date = sdf.format(day.getTime());
-        return date;
+        return sdf.format(day.getTime());
     }
 
     /**
@@ -97,7 +96,7 @@ public class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date == null ? null : new Date(date.getTime());
+        return date;
     }
 
     /**
@@ -194,9 +193,7 @@ public class DateUtil {
     public static String getTimestamp() {
         // The value is the current epoch milliseconds as a decimal string.
         Timestamp ts = new Timestamp(System.currentTimeMillis());
-        String tsStr = "";
-        tsStr = String.valueOf(ts.getTime());
-        return tsStr;
+        return String.valueOf(ts.getTime());
     }
 
     public static String formatDate(String datestr) {

@@ -47,17 +47,17 @@ public class TbcRadioButton extends RadioButton{
 	public void initRadioButton(){
 		initLocationImg();
 		// 获取按钮的几个状态的图片
-		this.unCheckedEnabledImg = getDrawable(unCheckedEnabledImg,0);
-		this.checkedEnabledImg = getDrawable(checkedEnabledImg,1);
-		this.checkedDisnabledImg = getDrawable(checkedDisnabledImg,2);
-		this.unCheckedDisnabledImg = getDrawable(unCheckedDisnabledImg,3);
+		this.unCheckedEnabledImg = getDrawable(unCheckedEnabledImg,R.styleable.TbcRadioButton_radioButton_uncheckedEnabledImg);
+		this.checkedEnabledImg = getDrawable(checkedEnabledImg,R.styleable.TbcRadioButton_radioButton_checkedEnabledImg);
+		this.checkedDisnabledImg = getDrawable(checkedDisnabledImg,R.styleable.TbcRadioButton_radioButton_checkedDisabledImg);
+		this.unCheckedDisnabledImg = getDrawable(unCheckedDisnabledImg,R.styleable.TbcRadioButton_radioButton_uncheckedDisnableImg);
 		updateState();
 	}
 	private void initLocationImg(){
 		TypedArray tdarr = context.obtainStyledAttributes(attrs, R.styleable.TbcRadioButton);
-		// Attribute index 4 picks the image position: 0 left, 1 top, 2 right, 3 bottom, 4
-		// background; any other value keeps LEFT.
-		int location = tdarr.getInteger(4, 0);
+		// The image position: 0 left, 1 top, 2 right, 3 bottom, 4 background; any other value
+		// keeps LEFT.
+		int location = tdarr.getInteger(R.styleable.TbcRadioButton_radioButton_locationImg, 0);
 		if(location == 0){
 			this.locationImg = LocationImg.LEFT;
 		}else if(location == 1){
@@ -127,8 +127,7 @@ public class TbcRadioButton extends RadioButton{
 	
 
 	/**
-	 * Index i is the styleable attribute index: 0 unchecked enabled, 1 checked enabled, 2 checked
-	 * disabled, 3 unchecked disabled.
+	 * Index i is the R.styleable.TbcRadioButton attribute index of the image.
 	 */
 	private Drawable getDrawable(Drawable drawable,int i){
 		if (drawable == null) {
@@ -148,14 +147,14 @@ public class TbcRadioButton extends RadioButton{
 	private void initColorStates(){
 		TypedArray tdarr = context.obtainStyledAttributes(attrs, R.styleable.TbcRadioButton);
 		// 未配置时使用按钮自身的文字颜色
-		normalColor = tdarr.getColor(5, getCurrentTextColor());
-		int checkedColorRes = tdarr.getColor(6, 0);
+		normalColor = tdarr.getColor(R.styleable.TbcRadioButton_radioButton_text_color, getCurrentTextColor());
+		int checkedColorRes = tdarr.getColor(R.styleable.TbcRadioButton_radioButton_check_text_color, 0);
 		// A colour of 0 counts as unset and falls back to normalColor, so a fully transparent
 		// colour cannot be configured here.
 		if(checkedColorRes != 0 )this.checkedColor = checkedColorRes;
 		else this.checkedColor= normalColor;
 		
-		int disableColorRes = tdarr.getColor(7, 0);
+		int disableColorRes = tdarr.getColor(R.styleable.TbcRadioButton_radioButton_disable_text_color, 0);
 		if(disableColorRes != 0) this.disableColor = disableColorRes;
 		else this.disableColor = normalColor;
 		

@@ -289,7 +289,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (itemList.size() == 0 ?(Object) null: itemList.get(position));
+		return (itemList.size() == 0 ? null: itemList.get(position));
 	}
 
 	@Override

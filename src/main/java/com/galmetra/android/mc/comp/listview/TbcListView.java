@@ -69,16 +69,14 @@ public class TbcListView extends ListView {
     private void initListView(Context context, AttributeSet attrs) {
         TypedArray tdarr = context.obtainStyledAttributes(attrs,
                 R.styleable.TbcListView);
-        // Attribute indexes 0-5 follow the order of R.styleable.TbcListView; reordering the
-        // styleable breaks them.
-        pageSize = tdarr.getInteger(0, 10);
-        pullDownMaxHeight = tdarr.getInteger(1, 10);
-        arrowUpImg = tdarr.getDrawable(2);
-        arrowDownImg = tdarr.getDrawable(3);
-        loadingImg = tdarr.getDrawable(4);
+        pageSize = tdarr.getInteger(R.styleable.TbcListView_listView_pageSize, 10);
+        pullDownMaxHeight = tdarr.getInteger(R.styleable.TbcListView_listView_pullDownMaxHeight, 10);
+        arrowUpImg = tdarr.getDrawable(R.styleable.TbcListView_listView_arrowUpImg);
+        arrowDownImg = tdarr.getDrawable(R.styleable.TbcListView_listView_arrowDownImg);
+        loadingImg = tdarr.getDrawable(R.styleable.TbcListView_listView_loadingImg);
         LayoutInflater inflater = LayoutInflater.from(context);
         // Falls back to the built-in empty layout if no custom one is given.
-        int resId = tdarr.getResourceId(5, R.layout.tbc_list_view_empty);
+        int resId = tdarr.getResourceId(R.styleable.TbcListView_listView_emptyView, R.layout.tbc_list_view_empty);
         emptyView = inflater.inflate(resId, null);
         defalutEmptyView = inflater.inflate(R.layout.tbc_list_view_empty, null);
         Resources resources = getResources();
