@@ -189,7 +189,7 @@ public class LoginActivity extends BaseWebViewMVPActivity<LoginPresenter> implem
     /**
      * 页面选择图片的参数
      */
-    public static class UerPic {
+    public static class UserPic {
 
         private String token;
 

@@ -94,8 +94,8 @@ public class MainApplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Timber.w("push register failed: %s %s", s, s1);
+            public void onFailure(String errorCode, String errorMessage) {
+                Timber.w("push register failed: %s %s", errorCode, errorMessage);
             }
         });
     }

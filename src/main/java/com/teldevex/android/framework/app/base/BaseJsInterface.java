@@ -133,10 +133,10 @@ public class BaseJsInterface {
 	@JavascriptInterface
 	public void selectPicture(String tokens) {
 		Gson gson = new Gson();
-		LoginActivity.UerPic uerPic = gson.fromJson(tokens,LoginActivity.UerPic.class);
-		token = uerPic.getToken();
-		userId = uerPic.getUserId();
-		String type = uerPic.getType();
+		LoginActivity.UserPic userPic = gson.fromJson(tokens,LoginActivity.UserPic.class);
+		token = userPic.getToken();
+		userId = userPic.getUserId();
+		String type = userPic.getType();
 
 		fileName = UUID.randomUUID().toString().replace("-","") +  ".jpg";
 		if (type.equals("1")) {
@@ -212,7 +212,7 @@ public class BaseJsInterface {
 	// 获取第三方唯一标识
 	@JavascriptInterface
 	public String getDeviceToken() {
-		return (String) TbcSharedPreferences.get("device_token","");
+		return TbcSharedPreferences.get("device_token","");
 	}
 
 	// 获取城市
@@ -250,16 +250,16 @@ public class BaseJsInterface {
 	@JavascriptInterface
 	public void openWebView(String fromWebs) {
 		Gson gson = new Gson();
-		FromWeb webView = gson.fromJson(fromWebs, FromWeb.class);
-		PayNewActivity.start(mActivity,webView.getTitle(),webView.getUrl());
+		FromWeb fromWeb = gson.fromJson(fromWebs, FromWeb.class);
+		PayNewActivity.start(mActivity,fromWeb.getTitle(),fromWeb.getUrl());
 	}
 
 	// 查看文件
 	@JavascriptInterface
 	public void getFileUrl(String idPhase) {
 		Gson gson = new Gson();
-		FilePhase webView = gson.fromJson(idPhase, FilePhase.class);
-		TitleWebViewActivity.start(mActivity, webView.getUrl(),webView.getTitle());
+		FilePhase filePhase = gson.fromJson(idPhase, FilePhase.class);
+		TitleWebViewActivity.start(mActivity, filePhase.getUrl(),filePhase.getTitle());
 	}
 
 	/**

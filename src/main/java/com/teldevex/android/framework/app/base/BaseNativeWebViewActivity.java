@@ -35,7 +35,7 @@ public abstract class BaseNativeWebViewActivity extends BaseAppCompatActivity {
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
     private LocalBroadcastReceiver localReceiver;
-    private Html5WebView mX5WebView;
+    private Html5WebView mWebView;
     private ProgressBar mProgressBar;
     private TextView mStandardTextView;//默认样式title
     private ImageView mMiddleLoadingView;
@@ -62,7 +62,7 @@ public abstract class BaseNativeWebViewActivity extends BaseAppCompatActivity {
             bottomLayout.addView(initBottomLayout());
         }
 
-        mX5WebView = findViewById(R.id.base_tbc_webview);
+        mWebView = findViewById(R.id.base_tbc_webview);
         mProgressBar = findViewById(R.id.base_tbc_webview_progressbar);
         mMiddleLoadingView = findViewById(R.id.base_tbc_webview_middle_loading_view);
         mMiddleLoadingView.setImageResource(R.drawable.middle_loading_anim_list);
@@ -77,8 +77,8 @@ public abstract class BaseNativeWebViewActivity extends BaseAppCompatActivity {
             mMiddleLoadingView.setVisibility(View.GONE);
         }
 
-        mX5WebView.setWebChromeClient(new ProgressBarWebChromeClient());
-        initWebView(mX5WebView);
+        mWebView.setWebChromeClient(new ProgressBarWebChromeClient());
+        initWebView(mWebView);
         initBroadCast();
     }
 
@@ -136,15 +136,15 @@ public abstract class BaseNativeWebViewActivity extends BaseAppCompatActivity {
     /**
      * 初始化webView
      */
-    protected abstract void initWebView(@NonNull Html5WebView mX5WebView);
+    protected abstract void initWebView(@NonNull Html5WebView webView);
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();
-        if (mX5WebView != null) {
-            mX5WebView.destroy();
+        if (mWebView != null) {
+            mWebView.destroy();
         }
         if (localReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
@@ -253,9 +253,9 @@ public abstract class BaseNativeWebViewActivity extends BaseAppCompatActivity {
             // 如果全屏，则先取消全屏模式
             if (myVideoView != null) {
                 hideCustomView();
-            } else if (mX5WebView.canGoBack()) {
+            } else if (mWebView.canGoBack()) {
                 //返回上一页面
-                mX5WebView.goBack();
+                mWebView.goBack();
             } else {
                 finish();
             }

@@ -26,7 +26,7 @@ public abstract class BaseWebViewMVPActivity<P extends BaseMVPPresenter> extends
 
     protected P mPresenter;
 
-    private RelativeLayout tbcWebViewLinearLayout;
+    private RelativeLayout tbcWebViewLayout;
 
     //这里使用 X5 内核 TbsWebView
     private X5WebView mX5WebView;
@@ -41,10 +41,10 @@ public abstract class BaseWebViewMVPActivity<P extends BaseMVPPresenter> extends
 
         super.setContentView(R.layout.base_tbc_webview);
 
-        tbcWebViewLinearLayout = (RelativeLayout) findViewById(R.id.base_tbc_webview_ll);
+        tbcWebViewLayout = (RelativeLayout) findViewById(R.id.base_tbc_webview_ll);
         // Index 0 puts the title view before the container's existing children; initTitleLayout
         // must not return null.
-        tbcWebViewLinearLayout.addView(initTitleLayout(), 0);
+        tbcWebViewLayout.addView(initTitleLayout(), 0);
 
         mX5WebView = (X5WebView) findViewById(R.id.base_tbc_webview);
 

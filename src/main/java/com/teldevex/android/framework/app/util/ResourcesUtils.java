@@ -34,9 +34,9 @@ public class ResourcesUtils {
     public static int getInt(int intRes) {
         int intValue = 0;
         Resources resources = MainApplication.getInstance().getResources();
-        Integer maxImageSizeRs = resources.getInteger(intRes);
-        if (maxImageSizeRs != null) {
-            intValue = maxImageSizeRs.intValue();
+        Integer intRs = resources.getInteger(intRes);
+        if (intRs != null) {
+            intValue = intRs.intValue();
         }
         return intValue;
     }

@@ -32,7 +32,7 @@ public class MessageAdapter extends BaseAdapter<MessageRecord> {
         TextView price = (TextView) viewHolder.getView(R.id.home_message_item_price);
         TextView location = (TextView) viewHolder.getView(R.id.home_message_item_location);
         TextView date = (TextView) viewHolder.getView(R.id.home_message_item_date);
-        TextView curpQua = (TextView) viewHolder.getView(R.id.home_message_item_corpQua);
+        TextView corpQua = (TextView) viewHolder.getView(R.id.home_message_item_corpQua);
 
         name.setText(item.getName());
         category.setText(item.getCategory());
@@ -57,13 +57,13 @@ public class MessageAdapter extends BaseAdapter<MessageRecord> {
             SpannableString ss = new SpannableString(temp + item.getCorpQua());
             ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#888888"));
             ss.setSpan(fcs,0,5,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            curpQua.setText(ss);
+            corpQua.setText(ss);
         }else{
             String temp = "企业资质：暂无";
             SpannableString ss = new SpannableString(temp);
             ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#888888"));
             ss.setSpan(fcs,0,5,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            curpQua.setText(ss);
+            corpQua.setText(ss);
         }
     }
 }

@@ -5,8 +5,8 @@ import com.teldevex.android.framework.index.model.MeMainModel;
 import com.teldevex.android.framework.index.view.MeMainView;
 
 public class MeMainPresenter extends BaseMVPPresenter<MeMainView, MeMainModel> {
-    public MeMainPresenter(MeMainView homeView) {
-        attachView(homeView);
+    public MeMainPresenter(MeMainView meMainView) {
+        attachView(meMainView);
     }
 
     @Override

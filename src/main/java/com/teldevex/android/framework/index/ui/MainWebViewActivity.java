@@ -63,26 +63,26 @@ public class MainWebViewActivity extends BaseWebViewActivity implements View.OnC
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
 
-                Timber.v("onLoadResource::url %s", s);
+                Timber.v("onLoadResource::url %s", url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // 外站链接交给浏览器，不带 js 交互
-                if (AppEnvConstants.host.equals(Uri.parse(s).getAuthority())) {
+                if (AppEnvConstants.host.equals(Uri.parse(url).getAuthority())) {
                     return false;
                 }
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                Timber.v("onPageFinished::url: %s", s);
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                Timber.v("onPageFinished::url: %s", url);
+                super.onPageFinished(webView, url);
 
                 interruptKeyBack = false;
 

@@ -108,16 +108,16 @@ public class PayNewActivity extends BaseAppCompatActivity {
         payNewWeb.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
 
-                Timber.v("onLoadResource::url %s", s);
+                Timber.v("onLoadResource::url %s", url);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                Timber.v("onPageFinished::url: %s", s);
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                Timber.v("onPageFinished::url: %s", url);
+                super.onPageFinished(webView, url);
 
                 interruptKeyBack = false;
 
@@ -126,8 +126,6 @@ public class PayNewActivity extends BaseAppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean result = false;
-
                 try {
                     // 微信或支付宝支付链接交给对应应用打开
                     if (url.startsWith("weixin://") || url.startsWith("alipays://")) {
@@ -144,9 +142,7 @@ public class PayNewActivity extends BaseAppCompatActivity {
                     return true;
                 }
 
-                result = super.shouldOverrideUrlLoading(view, url);
-
-                return result;
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
         });
@@ -164,9 +160,9 @@ public class PayNewActivity extends BaseAppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void goShare(MessageEvent messageBoby) {
-        if ("GO_SHARE".equals(messageBoby.getType())) {
-            final ShareBean shareBean = (ShareBean) messageBoby.getMessage();
+    public void goShare(MessageEvent event) {
+        if ("GO_SHARE".equals(event.getType())) {
+            final ShareBean shareBean = (ShareBean) event.getMessage();
 
             PermissionUtil.requestStorage(new PermissionUtil.AbstractRequestPermission() {
                 @Override

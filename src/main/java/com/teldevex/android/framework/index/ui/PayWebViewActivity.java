@@ -62,16 +62,16 @@ public class PayWebViewActivity extends BaseWebViewActivity implements View.OnCl
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
 
-                Timber.v("onLoadResource::url %s", s);
+                Timber.v("onLoadResource::url %s", url);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                Timber.v("onPageFinished::url: %s", s);
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                Timber.v("onPageFinished::url: %s", url);
+                super.onPageFinished(webView, url);
 
                 interruptKeyBack = false;
 
@@ -80,8 +80,6 @@ public class PayWebViewActivity extends BaseWebViewActivity implements View.OnCl
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean result = false;
-
                 try {
                     // 微信或支付宝支付链接交给对应应用打开
                     if (url.startsWith("weixin://") || url.startsWith("alipays://")) {
@@ -98,9 +96,7 @@ public class PayWebViewActivity extends BaseWebViewActivity implements View.OnCl
                     return true;
                 }
 
-                result = super.shouldOverrideUrlLoading(view, url);
-
-                return result;
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
         });
@@ -168,9 +164,9 @@ public class PayWebViewActivity extends BaseWebViewActivity implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void goShare(MessageEvent messageBoby) {
-        if ("GO_SHARE".equals(messageBoby.getType())) {
-            final ShareBean shareBean = (ShareBean) messageBoby.getMessage();
+    public void goShare(MessageEvent event) {
+        if ("GO_SHARE".equals(event.getType())) {
+            final ShareBean shareBean = (ShareBean) event.getMessage();
 
             PermissionUtil.requestStorage(new PermissionUtil.AbstractRequestPermission() {
                 @Override

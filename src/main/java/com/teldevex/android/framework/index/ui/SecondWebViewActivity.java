@@ -70,16 +70,16 @@ public class SecondWebViewActivity extends BaseWebViewActivity implements View.O
         mWebView.addJavascriptInterface(new BaseJsInterface(this, mWebView), "mobile_android");
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
 
-                Timber.v("onLoadResource::url %s", s);
+                Timber.v("onLoadResource::url %s", url);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                Timber.v("onPageFinished::url: %s", s);
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                Timber.v("onPageFinished::url: %s", url);
+                super.onPageFinished(webView, url);
                 interruptKeyBack = false;
                 mWebView.getSettings().setBlockNetworkImage(false);// 把图片加载放在最后来加载渲染
             }

@@ -48,24 +48,24 @@ public class WebFragment extends BaseWebViewFragment {
         //代理监听
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // 本站链接在页内打开，外站链接交给浏览器，不带 js 交互
-                if (AppEnvConstants.host.equals(Uri.parse(s).getAuthority())) {
-                    webView.loadUrl(s);
+                if (AppEnvConstants.host.equals(Uri.parse(url).getAuthority())) {
+                    webView.loadUrl(url);
                 } else {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
         });
 

@@ -35,7 +35,7 @@ public class RetryWhen implements Function<Flowable<Throwable>, Publisher<?>> {
     /**
      * 重试等待时间
      */
-    private int retryDelayMILLISECONDS;
+    private int retryDelayMillis;
 
     /**
      * Default allows one retry after a 1000 ms wait.
@@ -48,9 +48,9 @@ public class RetryWhen implements Function<Flowable<Throwable>, Publisher<?>> {
         this(maxRetries, 1000);
     }
 
-    public RetryWhen(int maxRetries, int retryDelayMILLISECONDS) {
+    public RetryWhen(int maxRetries, int retryDelayMillis) {
         this.maxRetries = maxRetries;
-        this.retryDelayMILLISECONDS = retryDelayMILLISECONDS;
+        this.retryDelayMillis = retryDelayMillis;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class RetryWhen implements Function<Flowable<Throwable>, Publisher<?>> {
                         if (retryCount++ < maxRetries) {
                             // The timer's single emission is the signal to resubscribe after the
                             // delay.
-                            return Flowable.timer(retryDelayMILLISECONDS,
+                            return Flowable.timer(retryDelayMillis,
                                     TimeUnit.MILLISECONDS);
                         }
                     }
