@@ -26,7 +26,7 @@ public class CustomMessageHandler extends UmengMessageHandler {
             // The entity fields are not read; any valid payload gets the same styled notification.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-            Notification notification = builder.setContentTitle(uMessage.title)
+            return builder.setContentTitle(uMessage.title)
                     .setContentText(uMessage.text)
                     .setWhen(System.currentTimeMillis())
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.mipmap.app_logo))
@@ -35,7 +35,6 @@ public class CustomMessageHandler extends UmengMessageHandler {
                     .setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_VIBRATE)
                     .build();
-            return notification;
         }
     }
 }

@@ -15,9 +15,7 @@ public class MeMainNativeFragment extends BaseMVPFragment<MeMainPresenter> imple
     }
     
     public static MeMainNativeFragment newInstance() {
-        MeMainNativeFragment fragment = new MeMainNativeFragment();
-
-        return fragment;
+        return new MeMainNativeFragment();
     }
 
     @Override
@@ -26,7 +24,7 @@ public class MeMainNativeFragment extends BaseMVPFragment<MeMainPresenter> imple
     }
 
     @Override
-    protected void onFragmentVisibleChange(boolean b) {
+    protected void onFragmentVisibleChange(boolean isVisible) {
 
     }
 

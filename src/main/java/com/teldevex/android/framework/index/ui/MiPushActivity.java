@@ -35,13 +35,11 @@ public class MiPushActivity extends UmengNotifyClickActivity {
 
         PushOfflineBean pushOfflineBean = gson.fromJson(miPushBack, PushOfflineBean.class);
 
-        String localUrl = "file:///android_asset/dist/index.html";
-
-        String offlineUrl = localUrl;
+        String offlineUrl = LoginActivity.OFFLINE_URL;
         // 没有消息体或跳转路径时打开离线首页
         if (pushOfflineBean != null && pushOfflineBean.getBody() != null && pushOfflineBean.getBody().getCustom() != null
                 && pushOfflineBean.getBody().getCustom().getRedirectPath() != null) {
-            offlineUrl = localUrl + pushOfflineBean.getBody().getCustom().getRedirectPath();
+            offlineUrl = LoginActivity.OFFLINE_URL + pushOfflineBean.getBody().getCustom().getRedirectPath();
         }
 
         LoginActivity.start(MiPushActivity.this, "", offlineUrl);

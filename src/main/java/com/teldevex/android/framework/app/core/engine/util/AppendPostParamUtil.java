@@ -51,8 +51,7 @@ public class AppendPostParamUtil {
         // 构建一个新的formBody, 用来替换原有formBody
         RequestBody newFormBody = formBodyBuilder.build();
         // 构建新的POST请求
-        Request newRequest = new Request.Builder().url(uri).post(newFormBody).build();
-        return newRequest;
+        return new Request.Builder().url(uri).post(newFormBody).build();
     }
 
     /**
@@ -75,11 +74,11 @@ public class AppendPostParamUtil {
                 for (String paramStr : paramSplitArr) {
                     // Split at the first = only, so "a=b=c" stores "b=c"; with a repeated key the
                     // last one wins.
-                    String[] s = paramStr.split("[=]", 2);
-                    if (s.length > 1) {
-                        map.put(s[0], DecodeUtils.decodeMessages(s[1]));
-                    } else if (StringUtils.isNotBlank(s[0])) {
-                        map.put(s[0], "");
+                    String[] keyValue = paramStr.split("[=]", 2);
+                    if (keyValue.length > 1) {
+                        map.put(keyValue[0], DecodeUtils.decodeMessages(keyValue[1]));
+                    } else if (StringUtils.isNotBlank(keyValue[0])) {
+                        map.put(keyValue[0], "");
                     }
                 }
             }

@@ -31,13 +31,13 @@ public class DecodeUtils {
 
 
     public static String encodeMessage(String data) {
-        // Blank or null input gives "", never null; the substring copies the whole string.
-        return StringUtils.isBlank(data) ? "" : encode(data.substring(0, data.length()));
+        // Blank or null input gives "", never null.
+        return StringUtils.isBlank(data) ? "" : encode(data);
     }
 
 
     public static String decodeMessages(String data) {
         // Inverse of encodeMessage; blank or null gives "".
-        return StringUtils.isBlank(data) ? "" : decode(data.substring(0, data.length()));
+        return StringUtils.isBlank(data) ? "" : decode(data);
     }
 }
