@@ -166,7 +166,7 @@ public class DateUtil {
      * @param endDate 结束日期
      */
     public static String formatDuration12H(Date startDate, Date endDate) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS_12h);
         return dateFormat.format(startDate) + "~" + dateFormat.format(endDate);
     }
 
@@ -176,12 +176,12 @@ public class DateUtil {
      * @param endDate 结束日期
      */
     public static String formatDuration24H(Date startDate, Date endDate) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS_24h);
         return dateFormat.format(startDate) + "~" + dateFormat.format(endDate);
     }
 
     public static String formatDurationYMD(Date startDate, Date endDate) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(YYYY_MM_DD);
         return dateFormat.format(startDate) + "~" + dateFormat.format(endDate);
     }
 

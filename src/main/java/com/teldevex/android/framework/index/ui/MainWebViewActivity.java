@@ -199,7 +199,7 @@ public class MainWebViewActivity extends BaseWebViewActivity implements View.OnC
             e.printStackTrace();
         }
 
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             mImageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", avatarFile);
         } else{
             mImageUri = Uri.fromFile(avatarFile);
